@@ -146,15 +146,23 @@ public class JobsTest {
      * @return текст или null, если окна нет
      */
     private String message() throws Exception {
-        Window[] list = Window.getWindows();
-        for (int i = 0; i < list.length; i++) {
-            if (list[i].isShowing() && list[i] instanceof JDialog
-                    && ((JDialog) list[i]).getContentPane().getComponent(0) instanceof JOptionPane) {
-                act(list[i]);
-                return (String) ((JOptionPane) ((JDialog) list[i]).getContentPane().getComponent(0)).getMessage();
+        final String[] text = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                Window[] list = Window.getWindows();
+                for (int i = 0; i < list.length; i++) {
+                    if (list[i].isShowing() && list[i] instanceof JDialog
+                            && ((JDialog) list[i]).getContentPane().getComponentCount() > 0
+                            && ((JDialog) list[i]).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        text[0] = (String) ((JOptionPane) ((JDialog) list[i]).getContentPane().getComponent(0)).getMessage();
+                        list[i].dispose();
+                    }
+                }
             }
-        }
-        return null;
+        });
+        SwingUtilities.invokeAndWait(NOTHING);
+        return text[0];
     }
 
     /**
