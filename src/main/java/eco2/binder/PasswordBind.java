@@ -299,10 +299,10 @@ public class PasswordBind implements InterfaceBind {
                         }
 
                         byte code[] = new byte[4];
-                        code[0] = (byte) ((code_out >> 24) & 0x00000000000000FF);
-                        code[1] = (byte) ((code_out >> 16) & 0x00000000000000FF);
-                        code[2] = (byte) ((code_out >> 8) & 0x00000000000000FF);
-                        code[3] = (byte) (code_out & 0x00000000000000FF);
+                        code[0] = (byte) ((code_out >> 24) & 0xFF);
+                        code[1] = (byte) ((code_out >> 16) & 0xFF);
+                        code[2] = (byte) ((code_out >> 8) & 0xFF);
+                        code[3] = (byte) (code_out & 0xFF);
 
                         byte hash = (byte) p[7];
                         for (int i = 0; i < 4; i++) {
