@@ -281,7 +281,7 @@ public class PasswordBind implements InterfaceBind {
                         if (k < p.length) {
                             pass[k] = (byte) p[k];
                         } else {
-                            pass[k] = (byte) 0;
+                            pass[k] = 0;
                         }
                     }
                     boolean err = false;
@@ -394,7 +394,7 @@ public class PasswordBind implements InterfaceBind {
                                         }
                                         pass[i] = (byte) p1[i];
                                     } else {
-                                        pass[i] = (byte) 0;
+                                        pass[i] = 0;
                                     }
                                 }
                                 if (!mp.mem.config.firmFeatures.getBit(57)) {
@@ -627,7 +627,7 @@ public class PasswordBind implements InterfaceBind {
         for (int i = 0; i < pCont.getComponentCount(); i++) {
             Component c = pCont.getComponent(i);
             if (Container.class.isInstance(c)
-                    && !containerList.contains((Container) c)) {
+                    && !containerList.contains(c)) {
                 lockContainer((Container) c, pLockState);
             }
             if (c != mp.ctrl.button.passwordSignIn && //кнопка Sign in
